@@ -1,0 +1,169 @@
+package com.lorvevel.channel;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.lorvevel.utils.ChannelUtils;
+import com.lorvevel.utils.InterfaceNative;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+// 横屏
+public class BuadLandSplashActivity extends Activity implements InterfaceNative.Splash {
+
+    public TTSplashAd mTTSplashAd = null;
+    public FrameLayout mSplashParentLayout = null;
+    public String mSplashID;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        int splashLayoutId = getResources().getIdentifier( "activity_splash", "layout", getPackageName());
+        int splashParentLayoutId = getResources().getIdentifier( "splash_container", "id", getPackageName());
+        setContentView(splashLayoutId);
+        mSplashParentLayout = findViewById(splashParentLayoutId);
+
+        mSplashID = getIntent().getStringExtra("SplashID");
+
+        initSplash();
+    }
+
+    @Override
+    public void initSplash() {
+        ChannelUtils.logAD("BuadLandSplashActivity initSplash:" + mSplashID);
+        // Closes at once if an ad is already held, so a repeated init never loads a second splash
+        // on the same screen.
+        if (mTTSplashAd != null && mSplashParentLayout != null) {
+            next();
+            return;
+        }
+
+        AdSlot adSlot = new AdSlot.Builder()
+                .setCodeId(mSplashID)
+                .setSupportDeepLink(true)
+                .setImageAcceptedSize(1080, 1920)
+                .build();
+        // The final argument is the load timeout in milliseconds; if nothing arrives within 3000
+        // ms, onTimeout closes the screen.
+        BuadCommon.instance().mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
+            @Override
+            public void onError(int i, String s) {
+                ChannelUtils.logAD("BuadLandSplashActivity onError message:" + s);
+                next();
+            }
+
+            @Override
+            public void onTimeout() {
+                ChannelUtils.logAD("BuadLandSplashActivity onTimeout");
+                next();
+            }
+
+            @Override
+            public void onSplashAdLoad(TTSplashAd ttSplashAd) {
+                mTTSplashAd = ttSplashAd;
+                // A null ad logs and returns without calling next, so the 6 s timer is not started
+                // and the screen stays open until another path closes it.
+                if (mTTSplashAd == null) {
+                    ChannelUtils.logAD("BuadLandSplashActivity onSplashAdLoad ad==null");
+                    return;
+                }
+
+                View view = mTTSplashAd.getSplashView();
+                if (view != null) {
+                    mSplashParentLayout.removeAllViews();
+                    mSplashParentLayout.addView(view);
+                } else {
+                    // The timer and listener below are still set up even after next has run here.
+                    next();
+                }
+
+                // 超时倒计时关闭
+                Timer timer = new Timer();
+                // Closes the screen 6000 ms after load even if the ad never reports skip or time
+                // over. next can run more than once, since skip, time over and this timer each
+                // call it, and the timer is never cancelled; every call sends another SPLASH close
+                // callback. The timer task runs on the timer's own thread, not the UI thread.
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        ChannelUtils.logAD("BuadLandSplashActivity time 6 close");
+                        next();
+                    }
+                }, 6000);
+
+                mTTSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
+                    @Override
+                    public void onAdClicked(View view, int i) {
+                        ChannelUtils.logAD("BuadLandSplashActivity onAdClicked");
+                        ChannelAd.instance().onAdCallBack("SPLASH", "click");
+                    }
+
+                    @Override
+                    public void onAdShow(View view, int i) {
+                        ChannelUtils.logAD("BuadLandSplashActivity onAdShow");
+                    }
+
+                    @Override
+                    public void onAdSkip() {
+                        ChannelUtils.logAD("BuadLandSplashActivity onAdSkip");
+                        next();
+                    }
+
+                    @Override
+                    public void onAdTimeOver() {
+                        ChannelUtils.logAD("BuadLandSplashActivity onAdTimeOver");
+                        next();
+                    }
+                });
+            }
+        }, 3000);
+    }
+
+    // 开屏广告跳转下一页
+    @Override
+    public void next() {
+        // Every exit path ends here, so the caller is told SPLASH close however the splash ended.
+        ChannelAd.instance().onAdCallBack("SPLASH", "close");
+        finish();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            // Swallowing back and home keeps the user from leaving the splash before next runs.
+            case KeyEvent.KEYCODE_HOME:
+            case KeyEvent.KEYCODE_BACK:
+                return true;
+            default:
+                return super.onKeyDown(keyCode, event);
+        }
+    }
+}

@@ -1,0 +1,169 @@
+package com.lorvevel.channel;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.lorvevel.utils.ChannelUtils;
+import com.lorvevel.utils.InterfaceNative;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class BuadSplashActivity extends Activity implements InterfaceNative.Splash {
+
+    public TTSplashAd mTTSplashAd = null;
+    public FrameLayout mSplashParentLayout = null;
+    public String mSplashID;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        int splashLayoutId = getResources().getIdentifier( "activity_splash", "layout", getPackageName());
+        int splashParentLayoutId = getResources().getIdentifier( "splash_container", "id", getPackageName());
+        setContentView(splashLayoutId);
+        mSplashParentLayout = findViewById(splashParentLayoutId);
+
+        mSplashID = getIntent().getStringExtra("SplashID");
+
+        initSplash();
+    }
+
+    @Override
+    public void initSplash() {
+        ChannelUtils.logAD("BuadSplashActivity initSplash");
+        // Closes at once if an ad is already held, so a repeated init never loads a second splash
+        // on the same screen.
+        if (mTTSplashAd != null && mSplashParentLayout != null) {
+            next();
+            return;
+        }
+
+        AdSlot adSlot = new AdSlot.Builder()
+                .setCodeId(mSplashID)
+                .setSupportDeepLink(true)
+                .setImageAcceptedSize(1080, 1920)
+                .build();
+        // The final argument is the load timeout in milliseconds; after 3000 ms without a result
+        // onTimeout closes the screen.
+        BuadCommon.instance().mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
+            @Override
+            public void onError(int i, String s) {
+                ChannelUtils.logAD("BuadSplashActivity onError message:" + s);
+                next();
+            }
+
+            @Override
+            public void onTimeout() {
+                ChannelUtils.logAD("BuadSplashActivity onTimeout");
+                next();
+            }
+
+            @Override
+            public void onSplashAdLoad(TTSplashAd ttSplashAd) {
+                mTTSplashAd = ttSplashAd;
+                // A null ad logs and returns without calling next or starting the 6 s timer, so
+                // nothing here closes the screen.
+                if (mTTSplashAd == null) {
+                    ChannelUtils.logAD("BuadSplashActivity onSplashAdLoad ad==null");
+                    return;
+                }
+
+                View view = mTTSplashAd.getSplashView();
+                if (view != null) {
+                    mSplashParentLayout.removeAllViews();
+                    mSplashParentLayout.addView(view);
+                } else {
+                    // Without a view the screen closes, yet the timer and listener below are still
+                    // set up.
+                    next();
+                }
+
+                // 超时倒计时关闭
+                Timer timer = new Timer();
+                // Closes the screen 6000 ms after load regardless of what the ad reports. next may
+                // be called more than once, since skip, time over and this timer each call it, and
+                // the timer is never cancelled; every call sends another SPLASH close callback.
+                // The task runs on the timer thread.
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        ChannelUtils.logAD("BuadSplashActivity time 6 close");
+                        next();
+                    }
+                }, 6000);
+
+                mTTSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
+                    @Override
+                    public void onAdClicked(View view, int i) {
+                        ChannelUtils.logAD("BuadSplashActivity onAdClicked");
+                        ChannelAd.instance().onAdCallBack("SPLASH", "click");
+                    }
+
+                    @Override
+                    public void onAdShow(View view, int i) {
+                        ChannelUtils.logAD("BuadSplashActivity onAdShow");
+                    }
+
+                    @Override
+                    public void onAdSkip() {
+                        ChannelUtils.logAD("BuadSplashActivity onAdSkip");
+                        next();
+                    }
+
+                    @Override
+                    public void onAdTimeOver() {
+                        ChannelUtils.logAD("BuadSplashActivity onAdTimeOver");
+                        next();
+                    }
+                });
+            }
+        }, 3000);
+    }
+
+    // 开屏广告跳转下一页
+    @Override
+    public void next() {
+        // All exit paths funnel here so the caller always receives SPLASH close.
+        ChannelAd.instance().onAdCallBack("SPLASH", "close");
+        finish();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            // Back and home are consumed so the splash cannot be left before next runs.
+            case KeyEvent.KEYCODE_HOME:
+            case KeyEvent.KEYCODE_BACK:
+                return true;
+            default:
+                return super.onKeyDown(keyCode, event);
+        }
+    }
+}
