@@ -2,6 +2,7 @@ package com.lorvevel.channel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -191,9 +192,10 @@ public class BuadCommon {
             return;
         }
 
-        // The splash screen runs in its own activity and receives the ID through the "SplashID"
-        // extra.
-        Intent intent = new Intent(mActivity, BuadSplashActivity.class);
+        // The splash screen runs in its own activity, the landscape one when the game is in
+        // landscape, and receives the ID through the "SplashID" extra.
+        boolean landscape = mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        Intent intent = new Intent(mActivity, landscape ? BuadLandSplashActivity.class : BuadSplashActivity.class);
         intent.putExtra("SplashID", splashID);
         mActivity.startActivity(intent);
     }

@@ -93,9 +93,9 @@ public class BuadLandSplashActivity extends Activity implements InterfaceNative.
                 // 超时倒计时关闭
                 Timer timer = new Timer();
                 // Closes the screen 6000 ms after load even if the ad never reports skip or time
-                // over. next can run more than once, since skip, time over and this timer each
-                // call it, and the timer is never cancelled; every call sends another SPLASH close
-                // callback. The timer task runs on the timer's own thread, not the UI thread.
+                // over. Skip, time over and this timer each call next, and the timer is never
+                // cancelled; next sends SPLASH close only the first time. The timer task runs on
+                // the timer's own thread, not the UI thread.
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -136,6 +136,9 @@ public class BuadLandSplashActivity extends Activity implements InterfaceNative.
     @Override
     public void next() {
         // Every exit path ends here, so the caller is told SPLASH close however the splash ended.
+        if (isFinishing()) {
+            return;
+        }
         ChannelAd.instance().onAdCallBack("SPLASH", "close");
         finish();
     }

@@ -92,10 +92,9 @@ public class BuadSplashActivity extends Activity implements InterfaceNative.Spla
 
                 // 超时倒计时关闭
                 Timer timer = new Timer();
-                // Closes the screen 6000 ms after load regardless of what the ad reports. next may
-                // be called more than once, since skip, time over and this timer each call it, and
-                // the timer is never cancelled; every call sends another SPLASH close callback.
-                // The task runs on the timer thread.
+                // Closes the screen 6000 ms after load regardless of what the ad reports. Skip,
+                // time over and this timer each call next, and the timer is never cancelled; next
+                // sends SPLASH close only the first time. The task runs on the timer thread.
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -136,6 +135,9 @@ public class BuadSplashActivity extends Activity implements InterfaceNative.Spla
     @Override
     public void next() {
         // All exit paths funnel here so the caller always receives SPLASH close.
+        if (isFinishing()) {
+            return;
+        }
         ChannelAd.instance().onAdCallBack("SPLASH", "close");
         finish();
     }

@@ -252,6 +252,7 @@ public class SACommon {
 
     private static void checkShareExist(){
         if(m_isShare) {
+            m_isShare = false;
             AppActivity.sendMessage("Share", "success");
         }
     }

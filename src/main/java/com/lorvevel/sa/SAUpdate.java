@@ -217,7 +217,7 @@ public class SAUpdate {
 
                     do {
                         len = is.read(tBuffer);
-                        count += len;
+                        count += Math.max(len, 0);
                         progress = (int) (((float) count / length) * 100);
                         // 更新进度条
                         mHandler.sendEmptyMessage(DOWNLOAD_ING);
