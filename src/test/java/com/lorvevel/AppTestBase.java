@@ -57,6 +57,7 @@ public abstract class AppTestBase {
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         app = controller.get();
         idle();
+        awaitStats();
     }
 
     protected static Field field(Class<?> type, String name) throws Exception {
