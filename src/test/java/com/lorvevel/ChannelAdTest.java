@@ -173,6 +173,7 @@ public class ChannelAdTest extends AppTestBase {
         ad.performClick();
         idleFor(3_000);
         assertTrue(splash.isFinishing());
+        splash.next();
         assertEquals(asList(ad("SPLASH", "click"), ad("SPLASH", "close")), game);
 
         BuadSplashActivity failed = Robolectric.buildActivity(BuadSplashActivity.class,
