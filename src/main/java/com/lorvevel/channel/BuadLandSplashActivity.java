@@ -135,7 +135,8 @@ public class BuadLandSplashActivity extends Activity implements InterfaceNative.
     // 开屏广告跳转下一页
     @Override
     public void next() {
-        // Every exit path ends here, so the caller is told SPLASH close however the splash ended.
+        // Every exit path ends here, so the caller is told SPLASH close, once, however the splash
+        // ended.
         if (isFinishing()) {
             return;
         }

@@ -134,7 +134,7 @@ public class BuadSplashActivity extends Activity implements InterfaceNative.Spla
     // 开屏广告跳转下一页
     @Override
     public void next() {
-        // All exit paths funnel here so the caller always receives SPLASH close.
+        // All exit paths funnel here so the caller always receives SPLASH close, once.
         if (isFinishing()) {
             return;
         }
