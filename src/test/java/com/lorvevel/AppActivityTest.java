@@ -32,10 +32,12 @@ public class AppActivityTest extends AppTestBase {
     }
 
     @Test
-    public void md5IsZeroPaddedLowercaseHexAndTheStampIsInSeconds() {
+    public void md5IsZeroPaddedLowercaseHexTheStampIsInSecondsAndAMissingMetaDataKeyIsEmpty() {
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", ChannelUtils.stringToMD5(""));
         assertEquals("006f52e9102a8d3be2fe5614f42ba989", ChannelUtils.stringToMD5("168"));
         long now = System.currentTimeMillis() / 1000;
         assertTrue(Math.abs(Long.parseLong(ChannelUtils.getDataStamp()) - now) <= 1);
+        assertEquals("1001", ChannelUtils.getMetaData(app, "GAME_ID"));
+        assertEquals("", ChannelUtils.getMetaData(app, "NO_SUCH_KEY"));
     }
 }

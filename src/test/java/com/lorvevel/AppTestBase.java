@@ -25,7 +25,7 @@ import java.util.Vector;
 
 import okhttp3.OkHttpClient;
 
-/** Starts AppActivity as the program does, with the stats stand-in as the HTTP proxy. */
+/** Starts AppActivity as the program does, with the stats stand-in as the HTTPS proxy, trusted. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
@@ -46,8 +46,10 @@ public abstract class AppTestBase {
             sEventLog = File.createTempFile("stats-events", ".log");
             sServer = new StatsServer(0, new File(StatsServer.DATA_DIR), sEventLog);
         }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(sServer.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(sServer.getPort()));
+        System.setProperty("javax.net.ssl.trustStore", new File(StatsServer.DATA_DIR, StatsServer.KEYSTORE).getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", StatsServer.KEYSTORE_PASSWORD);
         for (String name : SINGLETONS) {
             field(Class.forName("com.lorvevel.channel." + name), "m_instance").set(null, null);
         }

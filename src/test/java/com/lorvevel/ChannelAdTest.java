@@ -13,6 +13,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.lorvevel.channel.BuadBanner;
 import com.lorvevel.channel.BuadCommon;
@@ -181,6 +183,20 @@ public class ChannelAdTest extends AppTestBase {
         idle();
         assertTrue(failed.isFinishing());
         assertEquals(ad("SPLASH", "close"), game.get(2));
+    }
+
+    @Test
+    public void aSplashLoadThatGivesNoAdClosesTheSplash() {
+        BuadCommon.instance().mTTAdNative = new TTAdNative(app) {
+            @Override
+            public void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeout) {
+                listener.onSplashAdLoad(null);
+            }
+        };
+        Intent intent = new Intent().putExtra("SplashID", "s1");
+        assertTrue(Robolectric.buildActivity(BuadSplashActivity.class, intent).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(BuadLandSplashActivity.class, intent).setup().get().isFinishing());
+        assertEquals(asList(ad("SPLASH", "close"), ad("SPLASH", "close")), game);
     }
 
     @Test

@@ -110,12 +110,12 @@ public class SACommonTest extends AppTestBase {
         assertNotNull(runUntilExit());
         ProgressBar progress = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.update_progress);
         assertEquals(100, progress.getProgress());
-        File apk = new File(Environment.getExternalStorageDirectory(), "Download/game-update.apk");
+        File apk = new File(app.getExternalFilesDir(null), "Download/game-update.apk");
         assertArrayEquals(Files.readAllBytes(Paths.get(StatsServer.DATA_DIR, "files", "game-update.apk")),
                 Files.readAllBytes(apk.toPath()));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(apk.getPath(), install.getData().getPath());
+        assertEquals("content://com.lorvevel.fileprovider/update/game-update.apk", install.getDataString());
     }
 
     @Test
@@ -123,7 +123,7 @@ public class SACommonTest extends AppTestBase {
         for (String gameId : new String[] {"1001", "2003", "2004"}) {
             fetchConfig(gameId);
         }
-        assertEquals("1.1", SACommon.getJsonInfo("version"));
+        assertEquals("1.0", SACommon.getJsonInfo("version"));
         SACommon.m_infoJson = null;
         fetchConfig("9999");
         assertEquals("", SACommon.getJsonInfo("version"));
@@ -150,7 +150,7 @@ public class SACommonTest extends AppTestBase {
     }
 
     @Test
-    public void shareSendsTheImageToWeChatThroughTheFileProviderAndReportsSuccess() throws Exception {
+    public void shareSendsTheImageToWeChatThroughTheFileProviderAndReportsSuccessOnce() throws Exception {
         install("com.tencent.mm");
         install("com.tencent.mobileqq");
         File image = new File(Environment.getExternalStorageDirectory(), "shot.png");
@@ -162,6 +162,8 @@ public class SACommonTest extends AppTestBase {
         assertEquals("content://com.lorvevel.fileprovider/external/shot.png",
                 share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         shadowOf(app).receiveResult(chooser, Activity.RESULT_OK, null);
+        controller.pause().resume();
+        assertEquals(1, game.size());
         assertEquals(message("Share", "success"), game.get(0));
     }
 

@@ -57,7 +57,7 @@ public class TTAdNative {
 
     private final Context mContext;
 
-    TTAdNative(Context context) {
+    protected TTAdNative(Context context) {
         mContext = context;
     }
 

@@ -63,10 +63,10 @@ public class BuadBanner implements InterfaceNative.Banner {
                 expressViewHeight = (int) (expressViewWidth / 6.4);  //按640:100 的比率
             } else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) // 横屏
             {
-                // In landscape the shorter side, point.y, is used as the banner width, so the
-                // banner does not span the long edge. For any other orientation value both sizes
-                // stay 0.
-                expressViewWidth = px2dp(activity, point.y); //像素转点
+                // In landscape the banner is 320 dp wide, the width of its fixed 320x50 dp layout,
+                // so the banner does not span the long edge. For any other orientation value both
+                // sizes stay 0.
+                expressViewWidth = 320;
                 expressViewHeight = (int) (expressViewWidth / 6.4);  //按640:100 的比率
             }
 

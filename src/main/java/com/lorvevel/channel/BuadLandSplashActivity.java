@@ -23,6 +23,7 @@ public class BuadLandSplashActivity extends Activity implements InterfaceNative.
     public TTSplashAd mTTSplashAd = null;
     public FrameLayout mSplashParentLayout = null;
     public String mSplashID;
+    private Timer mTimer = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,10 +75,11 @@ public class BuadLandSplashActivity extends Activity implements InterfaceNative.
             @Override
             public void onSplashAdLoad(TTSplashAd ttSplashAd) {
                 mTTSplashAd = ttSplashAd;
-                // A null ad logs and returns without calling next, so the 6 s timer is not started
-                // and the screen stays open until another path closes it.
+                // A null ad has nothing to show, so the screen closes at once and no 6 s timer is
+                // started.
                 if (mTTSplashAd == null) {
                     ChannelUtils.logAD("BuadLandSplashActivity onSplashAdLoad ad==null");
+                    next();
                     return;
                 }
 
@@ -86,17 +88,18 @@ public class BuadLandSplashActivity extends Activity implements InterfaceNative.
                     mSplashParentLayout.removeAllViews();
                     mSplashParentLayout.addView(view);
                 } else {
-                    // The timer and listener below are still set up even after next has run here.
+                    // The screen has closed, so no timer or listener is set up.
                     next();
+                    return;
                 }
 
                 // 超时倒计时关闭
-                Timer timer = new Timer();
+                mTimer = new Timer();
                 // Closes the screen 6000 ms after load even if the ad never reports skip or time
-                // over. Skip, time over and this timer each call next, and the timer is never
-                // cancelled; next sends SPLASH close only the first time. The timer task runs on
-                // the timer's own thread, not the UI thread.
-                timer.schedule(new TimerTask() {
+                // over. Skip, time over and this timer each call next, which sends SPLASH close only
+                // the first time; onDestroy cancels the timer. The timer task runs on the timer's
+                // own thread, not the UI thread.
+                mTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         ChannelUtils.logAD("BuadLandSplashActivity time 6 close");
@@ -157,6 +160,9 @@ public class BuadLandSplashActivity extends Activity implements InterfaceNative.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     @Override

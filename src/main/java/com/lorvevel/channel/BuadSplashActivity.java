@@ -22,6 +22,7 @@ public class BuadSplashActivity extends Activity implements InterfaceNative.Spla
     public TTSplashAd mTTSplashAd = null;
     public FrameLayout mSplashParentLayout = null;
     public String mSplashID;
+    private Timer mTimer = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,10 +74,10 @@ public class BuadSplashActivity extends Activity implements InterfaceNative.Spla
             @Override
             public void onSplashAdLoad(TTSplashAd ttSplashAd) {
                 mTTSplashAd = ttSplashAd;
-                // A null ad logs and returns without calling next or starting the 6 s timer, so
-                // nothing here closes the screen.
+                // A null ad has nothing to show, so the screen closes at once.
                 if (mTTSplashAd == null) {
                     ChannelUtils.logAD("BuadSplashActivity onSplashAdLoad ad==null");
+                    next();
                     return;
                 }
 
@@ -85,17 +86,17 @@ public class BuadSplashActivity extends Activity implements InterfaceNative.Spla
                     mSplashParentLayout.removeAllViews();
                     mSplashParentLayout.addView(view);
                 } else {
-                    // Without a view the screen closes, yet the timer and listener below are still
-                    // set up.
+                    // Without a view the screen closes, and no timer or listener is set up.
                     next();
+                    return;
                 }
 
                 // 超时倒计时关闭
-                Timer timer = new Timer();
+                mTimer = new Timer();
                 // Closes the screen 6000 ms after load regardless of what the ad reports. Skip,
-                // time over and this timer each call next, and the timer is never cancelled; next
-                // sends SPLASH close only the first time. The task runs on the timer thread.
-                timer.schedule(new TimerTask() {
+                // time over and this timer each call next, which sends SPLASH close only the first
+                // time; onDestroy cancels the timer. The task runs on the timer thread.
+                mTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         ChannelUtils.logAD("BuadSplashActivity time 6 close");
@@ -155,6 +156,9 @@ public class BuadSplashActivity extends Activity implements InterfaceNative.Spla
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     @Override

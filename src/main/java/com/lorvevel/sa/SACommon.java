@@ -67,7 +67,7 @@ public class SACommon {
             Log.e("VersionInfo", "Exception", e);
         }
 
-        String urlStr = "http://api.gamestats.example/capi/config?gameid="+m_strGameID+"&type=a";
+        String urlStr = "https://api.gamestats.example/capi/config?gameid="+m_strGameID+"&type=a";
         Request request = new Request.Builder()
                 .url(urlStr)
                 .build();
@@ -176,7 +176,7 @@ public class SACommon {
     }
 
     public static void send56aEvent(String eventID){
-        String urlStr = "http://api.gamestats.example/capi/event/?gameid="+m_strGameID+"&version="+m_versionName+"&type=a&eventid="+eventID;
+        String urlStr = "https://api.gamestats.example/capi/event/?gameid="+m_strGameID+"&version="+m_versionName+"&type=a&eventid="+eventID;
         Log.d(TAG, "[MJ_event] send56aEvent url:"+urlStr);
         Request request = new Request.Builder()
                 .url(urlStr)
@@ -224,8 +224,8 @@ public class SACommon {
         Intent chooser = Intent.createChooser(shareIntent, "分享");
         if (shareIntent.resolveActivity(mActivity.getPackageManager()) != null) {
             mActivity.startActivityForResult(chooser, REQUEST_SHARE_CALLBACK_CODE);
+            m_isShare = true;
         }
-        m_isShare = true;
     }
 
     private static String getAppPackageName(Context context) {
@@ -332,7 +332,7 @@ public class SACommon {
         if(mActivity!= null) {
             Log.d(TAG, "[MJ_share] onActivityResult requestCode:"+requestCode+" resultCode:"+resultCode);
             if(requestCode == REQUEST_SHARE_CALLBACK_CODE) {
-                AppActivity.sendMessage("Share", "success");
+                checkShareExist();
             }
         }
     }

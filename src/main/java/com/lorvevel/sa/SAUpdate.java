@@ -7,9 +7,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,15 +96,14 @@ public class SAUpdate {
         m_bHaveUpdate = false;
         String[]newVer = m_NewVersion.split("\\.");
         String[]curVer = m_CurVersion.split("\\.");
-        if(newVer.length == curVer.length) {
-            for (int i = 0; i < newVer.length; i++) {
-                int newInt = Integer.parseInt(newVer[i]);
-                int curInt = Integer.parseInt(curVer[i]);
-                // 第一个不同的版本段决定新旧
-                if (newInt != curInt) {
-                    m_bHaveUpdate = newInt > curInt;
-                    break;
-                }
+        // 缺少的版本段按0比较
+        for (int i = 0; i < Math.max(newVer.length, curVer.length); i++) {
+            int newInt = i < newVer.length ? Integer.parseInt(newVer[i]) : 0;
+            int curInt = i < curVer.length ? Integer.parseInt(curVer[i]) : 0;
+            // 第一个不同的版本段决定新旧
+            if (newInt != curInt) {
+                m_bHaveUpdate = newInt > curInt;
+                break;
             }
         }
 
@@ -191,7 +192,8 @@ public class SAUpdate {
             try {
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
-                    String sdpath = Environment.getExternalStorageDirectory() + "/";
+                    // 应用自己的外部存储目录，其他应用不能替换下载的APK
+                    String sdpath = context.getExternalFilesDir(null) + "/";
                     mSavePath = sdpath + "Download";
                     String apkUrl = m_strDownLoadUrl;
                     mHandler.sendEmptyMessage(DOWNLOAD_CONNCET);
@@ -232,6 +234,8 @@ public class SAUpdate {
                     } while (!cancelUpdate);// 点击取消就停止下载.
                     fos.close();
                     is.close();
+                } else {
+                    mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -312,7 +316,14 @@ public class SAUpdate {
         }
         // 通过Intent安装APK文件
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
+        Uri uri;
+        if (Build.VERSION.SDK_INT >= 24) {
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkfile);
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            uri = Uri.parse("file://" + apkfile.toString());
+        }
+        i.setDataAndType(uri,
                 "application/vnd.android.package-archive");
         context.startActivity(i);
         System.exit(0);

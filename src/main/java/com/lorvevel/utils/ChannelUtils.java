@@ -29,10 +29,10 @@ public class ChannelUtils {
     public static String getMetaData(Activity mActivity, String key) {
         String APPID="";
         try {
-            // Only NameNotFoundException is caught. In that case the empty string is returned;
-            // otherwise the result is the meta-data string with every "value_" removed.
+            // A missing package, meta-data bundle or key gives the empty string; otherwise the
+            // result is the meta-data string with every "value_" removed.
             ApplicationInfo appInfo = mActivity.getPackageManager().getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
-            APPID = appInfo.metaData.getString(key);
+            APPID = appInfo.metaData == null ? "" : appInfo.metaData.getString(key, "");
             APPID = APPID.replace("value_","");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
