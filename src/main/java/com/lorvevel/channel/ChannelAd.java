@@ -25,7 +25,7 @@ public class ChannelAd implements InterfaceNative.AD {
 	 * is non-empty, so with no app IDs every loop is a no-op and every isXxxAvailable returns
 	 * false.
 	 */
-	private static Vector mShowOrder = new Vector();// 广告展示顺序
+	private static Vector<Integer> mShowOrder = new Vector<>();// 广告展示顺序
 
 	private static String mBuadAppID = "";			// Buad广告ID
 	private static String mBuadSplashID = "";
@@ -130,9 +130,9 @@ public class ChannelAd implements InterfaceNative.AD {
 		ChannelUtils.logAD("initBanner");
 		int len = mShowOrder.size();
 		for (int i = 0; i < len; i ++) {
-			if ((int)mShowOrder.get(i) == TYPE_BUAD) {
+			if (mShowOrder.get(i) == TYPE_BUAD) {
 				BuadCommon.instance().initBanner(mBuadBannerID);
-			}else if ((int)mShowOrder.get(i) == TYPE_GDT) {
+			}else if (mShowOrder.get(i) == TYPE_GDT) {
 				GdtCommon.instance().initBanner(mGdtBannerID);
 			}
 		}
@@ -146,12 +146,12 @@ public class ChannelAd implements InterfaceNative.AD {
 		mActivity.runOnUiThread(() -> {
 			int len = mShowOrder.size();
 			for (int i = 0; i < len; i ++) {
-				if ((int)mShowOrder.get(i) == TYPE_BUAD) {
+				if (mShowOrder.get(i) == TYPE_BUAD) {
 					if (BuadCommon.instance().isBannerAvailable()) {
 						BuadCommon.instance().showBanner(type);
 						break;
 					}
-				}else if ((int)mShowOrder.get(i) == TYPE_GDT) {
+				}else if (mShowOrder.get(i) == TYPE_GDT) {
 					if (GdtCommon.instance().isBannerAvailable()) {
 						GdtCommon.instance().showBanner(type);
 						break;
@@ -168,9 +168,9 @@ public class ChannelAd implements InterfaceNative.AD {
 		mActivity.runOnUiThread(() -> {
 			int len = mShowOrder.size();
 			for (int i = 0; i < len; i ++) {
-				if ((int)mShowOrder.get(i) == TYPE_BUAD) {
+				if (mShowOrder.get(i) == TYPE_BUAD) {
 					BuadCommon.instance().hideBanner();
-				}else if ((int)mShowOrder.get(i) == TYPE_GDT) {
+				}else if (mShowOrder.get(i) == TYPE_GDT) {
 					GdtCommon.instance().hideBanner();
 				}
 			}
@@ -184,11 +184,11 @@ public class ChannelAd implements InterfaceNative.AD {
 		ChannelUtils.logAD("isBannerAvailable");
 		int len = mShowOrder.size();
 		for (int i = 0; i < len; i ++) {
-			if ((int)mShowOrder.get(i) == TYPE_BUAD) {
+			if (mShowOrder.get(i) == TYPE_BUAD) {
 				if (BuadCommon.instance().isBannerAvailable()) {
 					return true;
 				}
-			}else if ((int)mShowOrder.get(i) == TYPE_GDT) {
+			}else if (mShowOrder.get(i) == TYPE_GDT) {
 				if (GdtCommon.instance().isBannerAvailable()) {
 					return true;
 				}
@@ -201,9 +201,9 @@ public class ChannelAd implements InterfaceNative.AD {
 		ChannelUtils.logAD("initInterstitial");
 		int len = mShowOrder.size();
 		for (int i = 0; i < len; i ++) {
-			if ((int)mShowOrder.get(i) == TYPE_BUAD) {
+			if (mShowOrder.get(i) == TYPE_BUAD) {
 				BuadCommon.instance().initInterstitial(mBuadInterstitialID);
-			}else if ((int)mShowOrder.get(i) == TYPE_GDT) {
+			}else if (mShowOrder.get(i) == TYPE_GDT) {
 				GdtCommon.instance().initInterstitial(mGdtInterstitialID);
 			}
 		}
@@ -212,12 +212,12 @@ public class ChannelAd implements InterfaceNative.AD {
 		ChannelUtils.logAD("showInterstitial");
 		int len = mShowOrder.size();
 		for (int i = 0; i < len; i ++) {
-			if ((int)mShowOrder.get(i) == TYPE_BUAD) {
+			if (mShowOrder.get(i) == TYPE_BUAD) {
 				if (BuadCommon.instance().isInterstitialAvailable()) {
 					BuadCommon.instance().showInterstitial();
 					break;
 				}
-			}else if ((int)mShowOrder.get(i) == TYPE_GDT) {
+			}else if (mShowOrder.get(i) == TYPE_GDT) {
 				if (GdtCommon.instance().isInterstitialAvailable()) {
 					GdtCommon.instance().showInterstitial();
 					break;
@@ -229,11 +229,11 @@ public class ChannelAd implements InterfaceNative.AD {
 		ChannelUtils.logAD("isInterstitialAvailable");
 		int len = mShowOrder.size();
 		for (int i = 0; i < len; i ++) {
-			if ((int)mShowOrder.get(i) == TYPE_BUAD) {
+			if (mShowOrder.get(i) == TYPE_BUAD) {
 				if (BuadCommon.instance().isInterstitialAvailable()) {
 					return true;
 				}
-			}else if ((int)mShowOrder.get(i) == TYPE_GDT) {
+			}else if (mShowOrder.get(i) == TYPE_GDT) {
 				if (GdtCommon.instance().isInterstitialAvailable()) {
 					return true;
 				}
@@ -248,9 +248,9 @@ public class ChannelAd implements InterfaceNative.AD {
 		mActivity.runOnUiThread(() -> {
 			int len = mShowOrder.size();
 			for (int i = 0; i < len; i ++) {
-				if ((int)mShowOrder.get(i) == TYPE_BUAD) {
+				if (mShowOrder.get(i) == TYPE_BUAD) {
 					BuadCommon.instance().initVideo(mBuadVideoID);
-				}else if ((int)mShowOrder.get(i) == TYPE_GDT) {
+				}else if (mShowOrder.get(i) == TYPE_GDT) {
 					GdtCommon.instance().initVideo(mGdtVideoID);
 				}
 			}
@@ -261,12 +261,12 @@ public class ChannelAd implements InterfaceNative.AD {
 		mActivity.runOnUiThread(() -> {
 			int len = mShowOrder.size();
 			for (int i = 0; i < len; i ++) {
-				if ((int)mShowOrder.get(i) == TYPE_BUAD) {
+				if (mShowOrder.get(i) == TYPE_BUAD) {
 					if (BuadCommon.instance().isVideoAvailable()) {
 						BuadCommon.instance().showVideo();
 						break;
 					}
-				}else if ((int)mShowOrder.get(i) == TYPE_GDT) {
+				}else if (mShowOrder.get(i) == TYPE_GDT) {
 					if (GdtCommon.instance().isVideoAvailable()) {
 						GdtCommon.instance().showVideo();
 						break;
@@ -279,11 +279,11 @@ public class ChannelAd implements InterfaceNative.AD {
 		ChannelUtils.logAD("isVideoAvailable");
 		int len = mShowOrder.size();
 		for (int i = 0; i < len; i ++) {
-			if ((int)mShowOrder.get(i) == TYPE_BUAD) {
+			if (mShowOrder.get(i) == TYPE_BUAD) {
 				if (BuadCommon.instance().isVideoAvailable()) {
 					return true;
 				}
-			}else if ((int)mShowOrder.get(i) == TYPE_GDT) {
+			}else if (mShowOrder.get(i) == TYPE_GDT) {
 				if (GdtCommon.instance().isVideoAvailable()) {
 					return true;
 				}
@@ -297,9 +297,9 @@ public class ChannelAd implements InterfaceNative.AD {
 		ChannelUtils.logAD("initFullVideo");
 		int len = mShowOrder.size();
 		for (int i = 0; i < len; i ++) {
-			if ((int)mShowOrder.get(i) == TYPE_BUAD) {
+			if (mShowOrder.get(i) == TYPE_BUAD) {
 				BuadCommon.instance().initFullVideo(mBuadFullVideoID);
-			}else if ((int)mShowOrder.get(i) == TYPE_GDT) {
+			}else if (mShowOrder.get(i) == TYPE_GDT) {
 				GdtCommon.instance().initFullVideo(mGdtFullVideoID);
 			}
 		}
@@ -309,12 +309,12 @@ public class ChannelAd implements InterfaceNative.AD {
 		mActivity.runOnUiThread(() -> {
 			int len = mShowOrder.size();
 			for (int i = 0; i < len; i ++) {
-				if ((int)mShowOrder.get(i) == TYPE_BUAD) {
+				if (mShowOrder.get(i) == TYPE_BUAD) {
 					if (BuadCommon.instance().isFullVideoAvailable()) {
 						BuadCommon.instance().showFullVideo();
 						break;
 					}
-				}else if ((int)mShowOrder.get(i) == TYPE_GDT) {
+				}else if (mShowOrder.get(i) == TYPE_GDT) {
 					if (GdtCommon.instance().isFullVideoAvailable()) {
 						GdtCommon.instance().showFullVideo();
 						break;
@@ -327,11 +327,11 @@ public class ChannelAd implements InterfaceNative.AD {
 		ChannelUtils.logAD("isFullVideoAvailable");
 		int len = mShowOrder.size();
 		for (int i = 0; i < len; i ++) {
-			if ((int)mShowOrder.get(i) == TYPE_BUAD) {
+			if (mShowOrder.get(i) == TYPE_BUAD) {
 				if (BuadCommon.instance().isFullVideoAvailable()) {
 					return true;
 				}
-			}else if ((int)mShowOrder.get(i) == TYPE_GDT) {
+			}else if (mShowOrder.get(i) == TYPE_GDT) {
 				if (GdtCommon.instance().isFullVideoAvailable()) {
 					return true;
 				}
@@ -344,9 +344,9 @@ public class ChannelAd implements InterfaceNative.AD {
 		ChannelUtils.logAD("initSplash");
 		int len = mShowOrder.size();
 		for (int i = 0; i < len; i ++) {
-			if ((int)mShowOrder.get(i) == TYPE_BUAD) {
+			if (mShowOrder.get(i) == TYPE_BUAD) {
 				BuadCommon.instance().initSplash(mBuadSplashID);
-			}else if ((int)mShowOrder.get(i) == TYPE_GDT) {
+			}else if (mShowOrder.get(i) == TYPE_GDT) {
 				GdtCommon.instance().initSplash(mGdtSplashID);
 			}
 		}
