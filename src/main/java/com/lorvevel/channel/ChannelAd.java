@@ -57,10 +57,10 @@ public class ChannelAd implements InterfaceNative.AD {
 	}
 
 	/**
-	 * IDs are assigned locally here despite the name; an empty string disables that slot, since
-	 * the Common classes return early on "".
+	 * The IDs are set here in the code; an empty string disables that slot, since the Common
+	 * classes return early on "".
 	 */
-	private void getOnlineJson(){			// 设置广告配置
+	private void setAdConfig(){			// 设置广告配置
 		mBuadAppID = "5313389";			// Buad广告ID
 		mBuadSplashID = "";
 		mBuadBannerID = "";
@@ -86,7 +86,7 @@ public class ChannelAd implements InterfaceNative.AD {
 	 */
 	public void initAd(Activity activity){	// 初始化广告
 		ChannelAd.mActivity = activity;
-		getOnlineJson();	
+		setAdConfig();	
 	}
 	
 	/**
@@ -141,19 +141,19 @@ public class ChannelAd implements InterfaceNative.AD {
 	 * Shows the banner from the first network in order that has one ready; the break stops a
 	 * second network from showing one too.
 	 */
-	public void showBanner(final int type){
+	public void showBanner(final int pos){
 		ChannelUtils.logAD("showBanner Activity");
 		mActivity.runOnUiThread(() -> {
 			int len = mShowOrder.size();
 			for (int i = 0; i < len; i ++) {
 				if (mShowOrder.get(i) == TYPE_BUAD) {
 					if (BuadCommon.instance().isBannerAvailable()) {
-						BuadCommon.instance().showBanner(type);
+						BuadCommon.instance().showBanner(pos);
 						break;
 					}
 				}else if (mShowOrder.get(i) == TYPE_GDT) {
 					if (GdtCommon.instance().isBannerAvailable()) {
-						GdtCommon.instance().showBanner(type);
+						GdtCommon.instance().showBanner(pos);
 						break;
 					}
 				}

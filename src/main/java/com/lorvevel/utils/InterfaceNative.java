@@ -14,7 +14,7 @@ public interface InterfaceNative {
         /**
          * sdk初始化
          */
-        void init(Activity activity, SDKListener interfaceNative);
+        void init(Activity activity, SDKListener listener);
 
         /**
          * sdk登录,登录回调，无需再调用此方法；
@@ -92,9 +92,9 @@ public interface InterfaceNative {
         void initFullVideo();
         void initAllAd();
         /**
-         * The gravity value is passed as given to place the banner.
+         * A pos of 0 places the banner at the top, and any other value at the bottom.
          */
-        void showBanner(int gravity);
+        void showBanner(int pos);
         void hideBanner();
         void showInterstitial();
         void showVideo();
@@ -121,30 +121,30 @@ public interface InterfaceNative {
     interface Banner {
         void hideBanner();
         /**
-         * Each ad unit is initialised with its own app id before show or availability checks are
-         * used.
+         * Each ad unit is initialised with its own ad unit ID before show or availability checks
+         * are used.
          */
-        void initBanner(String appId);
-        void showBanner(int gravity);
+        void initBanner(String bannerId);
+        void showBanner(int pos);
         boolean isBannerAvailable();
 
     }
 
     interface Interstitial {
-        void initInterstitial(String appId);
+        void initInterstitial(String interstitialId);
         void showInterstitial();
         boolean isInterstitialAvailable();
 
     }
 
     interface Video {
-        void initVideo(String appId);
+        void initVideo(String videoId);
         void showVideo();
         boolean isVideoAvailable();
     }
 
     interface FullVideo {
-        void initFullVideo(String appId);
+        void initFullVideo(String fullVideoId);
         void showFullVideo();
         boolean isFullVideoAvailable();
     }
