@@ -42,23 +42,23 @@ public class BuadInterstitial implements InterfaceNative.Interstitial {
                     .build();
             BuadCommon.instance().mTTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    ChannelUtils.logAD("BuadInterstitial onError " + i + ", " + s);
+                public void onError(int code, String message) {
+                    ChannelUtils.logAD("BuadInterstitial onError " + code + ", " + message);
                     // Clearing on error keeps isInterstitialAvailable false, so a later
                     // initInterstitial call starts a fresh load.
                     mTTNativeExpressAd = null;
                 }
 
                 @Override
-                public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+                public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                     // An empty or null result leaves the previous value untouched and sends no
                     // callback, so the caller only learns of it through isInterstitialAvailable.
-                    if (list == null || list.size() == 0) {
+                    if (ads == null || ads.size() == 0) {
                         return;
                     }
-                    ChannelUtils.logAD("BuadInterstitial ads:" + list.size());
+                    ChannelUtils.logAD("BuadInterstitial ads:" + ads.size());
                     // Only the first ad is kept, matching the count of 1 requested in the slot.
-                    mTTNativeExpressAd = list.get(0);
+                    mTTNativeExpressAd = ads.get(0);
                     mTTNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
                         @Override
                         public void onAdDismiss() {
@@ -67,23 +67,23 @@ public class BuadInterstitial implements InterfaceNative.Interstitial {
                         }
 
                         @Override
-                        public void onAdClicked(View view, int i) {
+                        public void onAdClicked(View view, int type) {
                             ChannelUtils.logAD("BuadInterstitial onAdClicked 广告被点击");
                             ChannelAd.instance().onAdCallBack("INTERSTITIAL", "click");
                         }
 
                         @Override
-                        public void onAdShow(View view, int i) {
+                        public void onAdShow(View view, int type) {
                             ChannelUtils.logAD("BuadInterstitial onAdShow 广告展示");
                         }
 
                         @Override
-                        public void onRenderFail(View view, String s, int i) {
-                            ChannelUtils.logAD("BuadInterstitial onRenderFail " + s + " code:" + i);
+                        public void onRenderFail(View view, String msg, int code) {
+                            ChannelUtils.logAD("BuadInterstitial onRenderFail " + msg + " code:" + code);
                         }
 
                         @Override
-                        public void onRenderSuccess(View view, float v, float v1) {
+                        public void onRenderSuccess(View view, float width, float height) {
                             ChannelUtils.logAD("BuadInterstitial onRenderSuccess 渲染成功");
                         }
                     });

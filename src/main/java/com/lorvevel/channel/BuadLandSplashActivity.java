@@ -61,8 +61,8 @@ public class BuadLandSplashActivity extends Activity implements InterfaceNative.
         // ms, onTimeout closes the screen.
         BuadCommon.instance().mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
-                ChannelUtils.logAD("BuadLandSplashActivity onError message:" + s);
+            public void onError(int code, String message) {
+                ChannelUtils.logAD("BuadLandSplashActivity onError message:" + message);
                 next();
             }
 
@@ -109,13 +109,13 @@ public class BuadLandSplashActivity extends Activity implements InterfaceNative.
 
                 mTTSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         ChannelUtils.logAD("BuadLandSplashActivity onAdClicked");
                         ChannelAd.instance().onAdCallBack("SPLASH", "click");
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         ChannelUtils.logAD("BuadLandSplashActivity onAdShow");
                     }
 

@@ -60,8 +60,8 @@ public class BuadSplashActivity extends Activity implements InterfaceNative.Spla
         // onTimeout closes the screen.
         BuadCommon.instance().mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
-                ChannelUtils.logAD("BuadSplashActivity onError message:" + s);
+            public void onError(int code, String message) {
+                ChannelUtils.logAD("BuadSplashActivity onError message:" + message);
                 next();
             }
 
@@ -106,13 +106,13 @@ public class BuadSplashActivity extends Activity implements InterfaceNative.Spla
 
                 mTTSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         ChannelUtils.logAD("BuadSplashActivity onAdClicked");
                         ChannelAd.instance().onAdCallBack("SPLASH", "click");
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         ChannelUtils.logAD("BuadSplashActivity onAdShow");
                     }
 

@@ -49,8 +49,8 @@ public class BuadVideo implements InterfaceNative.Video {
                     .build();
             BuadCommon.instance().mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    ChannelUtils.logAD("BuadVideo onError " + s);
+                public void onError(int code, String message) {
+                    ChannelUtils.logAD("BuadVideo onError " + message);
                     mTTRewardVideoAd = null;
                 }
 
@@ -101,9 +101,9 @@ public class BuadVideo implements InterfaceNative.Video {
                         }
 
                         @Override
-                        public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-                            ChannelUtils.logAD("BuadVideo onRewardVerify verify:" + b + " amount:" + i1 + " name:" + s1);
-                            // Sets the flag whatever the verify result b is, so a failed
+                        public void onRewardVerify(boolean verify, int code, String msg, int amount, String name) {
+                            ChannelUtils.logAD("BuadVideo onRewardVerify verify:" + verify + " amount:" + amount + " name:" + name);
+                            // Sets the flag whatever the verify result is, so a failed
                             // verification still reports complete.
                             mVideoAdComplete = true;
                         }
@@ -114,7 +114,7 @@ public class BuadVideo implements InterfaceNative.Video {
                         }
 
                         @Override
-                        public void onRewardArrived(boolean b, int i, Bundle bundle) {
+                        public void onRewardArrived(boolean arrived, int type, Bundle extra) {
 
                         }
                     });
