@@ -137,7 +137,6 @@ public class BuadVideo implements InterfaceNative.Video {
     public void showVideo() {
         ChannelUtils.logAD("BuadVideo showVideo");
         mVideoAdComplete = false;
-        mVideoAdComplete = false;
         if (mTTRewardVideoAd != null) {
             mTTRewardVideoAd.showRewardVideoAd(BuadCommon.instance().mActivity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
             // Cleared after showing so each loaded ad plays once; the listener still holds the ad

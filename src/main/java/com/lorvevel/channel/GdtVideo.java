@@ -28,13 +28,11 @@ public class GdtVideo implements InterfaceNative.Video {
 	public void initVideo(String videoID){
 		ChannelUtils.logAD("GdtVideo initVideo "+videoID);
 		mVideoID = videoID;
-		mVideoID=videoID;
 		
 	}
 	
 	public void showVideo(){
 		ChannelUtils.logAD("GdtVideo showVideo");
-		mVideoAdComplete = false;
 		mVideoAdComplete = false;
 	}
 
