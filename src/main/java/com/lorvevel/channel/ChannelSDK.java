@@ -61,23 +61,23 @@ public class ChannelSDK implements InterfaceNative.SDK {
 	}
 
 	/**
-	 * Sends {"sdk_type":typeAd,"callback":callback} as a JSON string; it throws if it is called
+	 * Sends {"sdk_type":sdkType,"callback":callback} as a JSON string; it throws if it is called
 	 * before init sets the listener.
 	 */
-	public void onSdkCallBack(String typeAd,String callback){
-		JSONObject json1 = ChannelUtils.addJsonValue(new JSONObject(),"sdk_type",typeAd);
-		json1 = ChannelUtils.addJsonValue(json1,"callback",callback);
-		String jsonStr1 = String.valueOf(json1);
-		ChannelUtils.logAD("onAdCallBack json:"+jsonStr1);
+	public void onSdkCallBack(String sdkType,String callback){
+		JSONObject json = ChannelUtils.addJsonValue(new JSONObject(),"sdk_type",sdkType);
+		json = ChannelUtils.addJsonValue(json,"callback",callback);
+		String jsonStr = String.valueOf(json);
+		ChannelUtils.logAD("onAdCallBack json:"+jsonStr);
 
-		mSDKListener.onCallBack(jsonStr1);
+		mSDKListener.onCallBack(jsonStr);
 	}
 
 	/**
 	 * Same as the two-argument version, with an extra "userid" field.
 	 */
-	public void onSdkCallBack(String typeAd,String callback,String userid){
-		JSONObject json = ChannelUtils.addJsonValue(new JSONObject(),"sdk_type",typeAd);
+	public void onSdkCallBack(String sdkType,String callback,String userid){
+		JSONObject json = ChannelUtils.addJsonValue(new JSONObject(),"sdk_type",sdkType);
 		json = ChannelUtils.addJsonValue(json,"callback",callback);
 		json = ChannelUtils.addJsonValue(json,"userid",userid);
 		String jsonStr = String.valueOf(json);

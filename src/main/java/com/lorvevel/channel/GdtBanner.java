@@ -51,19 +51,19 @@ public class GdtBanner implements InterfaceNative.Banner {
 	 * 168 px high. In landscape it is 320x50 dp. Any other orientation gives 0x0.
 	 */
 	private FrameLayout.LayoutParams getUnifiedBannerLayoutParams(int position) {
-        Activity mActivity = GdtCommon.instance().mActivity;
+        Activity activity = GdtCommon.instance().mActivity;
 		int width = 0;
 		int height = 0;
-		if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+		if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 		    // 竖屏：宽度=屏幕宽度，广告按照6.4：1的宽高比计算高度
 		    Point outPoint = new Point();
-		    mActivity.getWindowManager().getDefaultDisplay().getSize(outPoint);
+		    activity.getWindowManager().getDefaultDisplay().getSize(outPoint);
 		    width = outPoint.x;
 		    height = (int) (width / 6.4);
-		} else if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		} else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 		    // 横屏：固定320x50dp
-		    width = dp2px(mActivity, 320.0f);
-		    height = dp2px(mActivity, 50.0f);
+		    width = dp2px(activity, 320.0f);
+		    height = dp2px(activity, 50.0f);
 		}
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
 		// Position 0 places the banner at the top; any other value places it at the bottom.
@@ -78,8 +78,8 @@ public class GdtBanner implements InterfaceNative.Banner {
 	/**
 	 * Rounds to the nearest pixel, e.g. 50 dp at density 2.75 gives 137.5 + 0.5, which is 138 px.
 	 */
-	private static int dp2px(Activity Activity, float dp) {
-	    final float scale = Activity.getResources().getDisplayMetrics().density;
+	private static int dp2px(Activity activity, float dp) {
+	    final float scale = activity.getResources().getDisplayMetrics().density;
 	    return  (int) (dp * scale + 0.5f);
 	}
 

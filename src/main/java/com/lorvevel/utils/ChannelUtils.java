@@ -26,18 +26,18 @@ public class ChannelUtils {
     /**
      * 获取AndroidManifest文件中meta-data数据
      */
-    public static String getMetaData(Activity mActivity, String key) {
-        String APPID="";
+    public static String getMetaData(Activity activity, String key) {
+        String value="";
         try {
             // A missing package, meta-data bundle or key gives the empty string; otherwise the
             // result is the meta-data string with every "value_" removed.
-            ApplicationInfo appInfo = mActivity.getPackageManager().getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
-            APPID = appInfo.metaData == null ? "" : appInfo.metaData.getString(key, "");
-            APPID = APPID.replace("value_","");
+            ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            value = appInfo.metaData == null ? "" : appInfo.metaData.getString(key, "");
+            value = value.replace("value_","");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return APPID;
+        return value;
     }
     /**
      * 添加json数据
