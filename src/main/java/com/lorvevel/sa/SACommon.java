@@ -93,7 +93,7 @@ public class SACommon {
                         if(m_infoJson.has("musturl")){
                             m_strMusturl = m_infoJson.getString("musturl");
                         }
-                        m_SAUpdate.updateVerion(m_strVersion,m_strMust,m_strMusturl);
+                        m_SAUpdate.updateVersion(m_strVersion,m_strMust,m_strMusturl);
                     }
                 } catch (Exception e) {
                     Log.d(TAG,"init56a Exception e");
@@ -260,7 +260,7 @@ public class SACommon {
     public static void toolAppraise(String packageName, String downloadUrl, String callbackClass, String callbackFun) {
         m_callbackClass = callbackClass;
         m_callbackAppraiseFun = callbackFun;
-        if (SACommon.isAvilible(mActivity, packageName)) {
+        if (SACommon.isInstalled(mActivity, packageName)) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mActivity.getPackageName()));
             intent.setPackage(packageName);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -277,7 +277,7 @@ public class SACommon {
     public static void toolAppraise(String downloadUrl, String callbackClass, String callbackFun) {
         m_callbackClass = callbackClass;
         m_callbackAppraiseFun = callbackFun;
-        if (SACommon.isAvilible(mActivity, "com.taptap")) {
+        if (SACommon.isInstalled(mActivity, "com.taptap")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mActivity.getPackageName()));
             intent.setPackage("com.taptap");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -302,7 +302,7 @@ public class SACommon {
     }
 
     // 判断应用是否已经安装
-    private static boolean isAvilible(Context context, String packageName){
+    private static boolean isInstalled(Context context, String packageName){
         final PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
         List<String> packageNames = new ArrayList<>();

@@ -28,7 +28,7 @@ import java.text.DecimalFormat;
 
 public class SAUpdate {
     /* 下载中 */
-    private final int DOWNLOAD_CONNCET = 1;
+    private final int DOWNLOAD_CONNECT = 1;
     private final int DOWNLOAD_READ_FILE_SIZE = 2;
     private final int DOWNLOAD_ING = 3;
     private final int DOWNLOAD_FINISH = 4;
@@ -65,7 +65,7 @@ public class SAUpdate {
     }
 
     //检查版本
-    public void updateVerion(String newVersion,String must,String url)
+    public void updateVersion(String newVersion,String must,String url)
     {
         m_strDownLoadUrl = url;
         m_NewVersion = newVersion;
@@ -196,7 +196,7 @@ public class SAUpdate {
                     String sdpath = context.getExternalFilesDir(null) + "/";
                     mSavePath = sdpath + "Download";
                     String apkUrl = m_strDownLoadUrl;
-                    mHandler.sendEmptyMessage(DOWNLOAD_CONNCET);
+                    mHandler.sendEmptyMessage(DOWNLOAD_CONNECT);
 
                     HttpURLConnection conn = (HttpURLConnection) new URL(
                             apkUrl).openConnection();
@@ -273,7 +273,7 @@ public class SAUpdate {
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case DOWNLOAD_CONNCET:
+                case DOWNLOAD_CONNECT:
                     mDownloadDialog.setTitle("正在连接下载服务");
                     break;
                 case DOWNLOAD_READ_FILE_SIZE:
