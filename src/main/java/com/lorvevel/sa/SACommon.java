@@ -204,7 +204,7 @@ public class SACommon {
         File file = new File(m_shareImgPath);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(mActivity, SACommon.getAppPackageName(mActivity) + ".fileprovider", file);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
