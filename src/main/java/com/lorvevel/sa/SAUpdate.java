@@ -69,15 +69,13 @@ public class SAUpdate {
     {
         m_strDownLoadUrl = url;
         m_NewVersion = newVersion;
-        PackageManager manager;
-        manager = context.getPackageManager();
+        PackageManager manager = context.getPackageManager();
         try {
             m_CurVersion = manager.getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             // 保留原有版本号
         }
 
-        m_bMust = false;
         if(must.equals("0")){
             m_bMust = false;
         }else{
@@ -158,10 +156,10 @@ public class SAUpdate {
         // 给下载对话框增加进度条
         builder.setMessage(m_strUpdateInfo);
         final LayoutInflater inflater = LayoutInflater.from(context);
-        int id1 = context.getResources().getIdentifier("mjupdate_progress", "layout", context.getPackageName());
-        int id2 = context.getResources().getIdentifier("update_progress", "id", context.getPackageName());
-        View v = inflater.inflate(id1, null);
-        mProgress = (ProgressBar) v.findViewById(id2);
+        int progressLayoutId = context.getResources().getIdentifier("mjupdate_progress", "layout", context.getPackageName());
+        int progressBarId = context.getResources().getIdentifier("update_progress", "id", context.getPackageName());
+        View v = inflater.inflate(progressLayoutId, null);
+        mProgress = v.findViewById(progressBarId);
         builder.setView(v);
         // 取消更新
         builder.setNegativeButton("停止更新", new DialogInterface.OnClickListener() {
@@ -280,7 +278,7 @@ public class SAUpdate {
                     mDownloadDialog.setTitle("正在读取文件大小");
                     break;
                 case DOWNLOAD_ING:
-                    double tPercent = (float)count/(float)length * 100;
+                    double tPercent = (float)count/length * 100;
                     DecimalFormat tFormat = new DecimalFormat("##0.0");
                     String tmpText = "已更新："+ tFormat.format(tPercent)+"%";
                     mDownloadDialog.setTitle(tmpText);

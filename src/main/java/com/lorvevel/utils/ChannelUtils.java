@@ -8,8 +8,6 @@ import android.util.Log;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.sql.Date;
-import java.text.SimpleDateFormat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,11 +53,9 @@ public class ChannelUtils {
      * @return 时间戳 到秒
      */
     public static String getDataStamp() {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = new Date(System.currentTimeMillis());
         // Milliseconds divided by 1000 gives whole seconds, so 1700000000123 ms becomes
         // "1700000000".
-        long unixTimestamp = date.getTime() / 1000;
+        long unixTimestamp = System.currentTimeMillis() / 1000;
         return String.valueOf(unixTimestamp);
     }
 
